@@ -52,6 +52,13 @@ public final class StoreUtil {
 
 	public static String baseUrl;
 
+	/**
+	 * Record stores: settings and key/value records, bookmarks, cache, open tabs, favorites.
+	 */
+	public static String[] getStoreNames() {
+		return new String[] {"settings", "bookmarks", "cache", "tabs", "favorites"};
+	}
+
 	// Keypad constants
 	public static int softKeyLeft = -6;
 	public static int softKeyRight = -7;

@@ -1,4 +1,4 @@
-package bgvc.a;
+package app.storage;
 
 import app.AppSupport;
 
@@ -19,7 +19,7 @@ import javax.microedition.rms.RecordStoreFullException;
 import javax.microedition.rms.RecordStoreNotFoundException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
-public final class z {
+public final class SettingsStore {
   /**
    * These are the settings fields. Each accessor calls ensureInit first, so the initStatics
    * defaults are in place before the first read or write.
@@ -49,6 +49,8 @@ public final class z {
   public static boolean keepAlive;
   public static boolean hintsEnabled;
   public static boolean confirmExit;
+  // The blocked hosts, searched by StoreUtil.isBlockedHost.
+  public String hostList = "";
 
   /**
    * The store is created if missing. Any record-store failure yields null, which every caller
@@ -546,7 +548,7 @@ public final class z {
     return sortBookmarks(bookmarks);
   }
 
-  public z() {
+  public SettingsStore() {
     ensureInit();
   }
 
@@ -843,7 +845,7 @@ public final class z {
       // A call from the initialising thread itself, such as an accessor reached from initStatics,
       // returns at once instead of waiting on itself.
       if (initThread == Thread.currentThread()) return;
-      Class lock = AppSupport.classForName("bgvc.a.z", -92, 0);
+      Class lock = AppSupport.classForName("app.storage.SettingsStore", -92, 0);
       synchronized (lock) {
         // Other threads block here until the running initialisation either finishes or fails.
         while (initState == 1)

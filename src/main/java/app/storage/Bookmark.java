@@ -1,0 +1,9 @@
+package app.storage;
+
+public class Bookmark {
+	public String title;
+	public String url;
+	public String note;
+	public boolean checked;
+	public int recordId;
+}

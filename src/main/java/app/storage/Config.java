@@ -1,0 +1,5 @@
+package app.storage;
+
+public class Config {
+	public SettingsStore settings = new SettingsStore();
+}

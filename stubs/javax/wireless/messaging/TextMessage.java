@@ -1,0 +1,9 @@
+/*
+ * Stand-in for JSR-120 (Wireless Messaging API), which no registry serves: only the members
+ * that StoreUtil.sendSms calls.
+ */
+package javax.wireless.messaging;
+
+public interface TextMessage extends Message {
+	void setPayloadText(String data);
+}
