@@ -307,7 +307,7 @@ public final class StoreUtil {
 
 		String host = null;
 		if (url.startsWith("http://t.globe.com.ph/cgiproxy/nph-proxy.pl/010110/http/")) {
-			int i = url.indexOf("http://t.globe.com.ph/cgiproxy/nph-proxy.pl/010110/http/") + 7;
+			int i = url.indexOf("http://t.globe.com.ph/cgiproxy/nph-proxy.pl/010110/http/") + 56;
 			host = url.substring(i, url.length());
 		}
 		else {
@@ -320,7 +320,7 @@ public final class StoreUtil {
 		}
 		if (host.indexOf(":") != -1) {
 			int i = host.indexOf(":");
-			host = host.substring(i, host.length());
+			host = host.substring(0, i);
 		}
 		String old = host;
 		try {
@@ -529,7 +529,7 @@ public final class StoreUtil {
 		String hour = String.valueOf(cal.get(Calendar.HOUR_OF_DAY));
 		String min = String.valueOf(cal.get(Calendar.MINUTE));
 		if (mode == 1) {
-			return (StoreUtil.join3(String.valueOf(cal.get(Calendar.DATE)), "/", String.valueOf(cal.get(Calendar.MONTH))));
+			return (StoreUtil.join3(String.valueOf(cal.get(Calendar.DATE)), "/", String.valueOf(cal.get(Calendar.MONTH) + 1)));
 		}
 		else {
 			return (StoreUtil.join3((hour.length() > 1)? hour : "0" + hour, ":", (min.length() > 1)? min : "0" + min));
