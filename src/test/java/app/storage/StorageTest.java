@@ -67,12 +67,14 @@ public class StorageTest {
 		SettingsStore.setClientVersion("5.1");
 		SettingsStore.setHistory("a b c");
 		SettingsStore.setRememberedUrl("http://r.example/");
+		SettingsStore.setReweb("on");
 		SettingsStore.setKey("k2");
 		assertEquals("k2", SettingsStore.getKey());
 		assertEquals("sn2", SettingsStore.getSerialNumber());
 		assertEquals("5.1", SettingsStore.getClientVersion());
 		assertEquals("a b c", SettingsStore.getHistory());
 		assertEquals("http://r.example/", SettingsStore.getRememberedUrl());
+		assertEquals("on", SettingsStore.getValue("REWEB"));
 		assertNull(SettingsStore.getValue("absent"));
 	}
 
