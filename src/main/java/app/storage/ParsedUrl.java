@@ -17,13 +17,11 @@ public class ParsedUrl {
 	 * Parses an absolute URL: scheme://host[:port][/path][?query][#fragment].
 	 */
 	public ParsedUrl(String url) {
-		int colon = url.indexOf(':');
-		scheme = url.substring(0, colon);
-		parse(url.substring(colon + 1));
+		this(null, url);
 	}
 
 	/**
-	 * Resolves a reference against the base URL.
+	 * Resolves a reference against the base URL; an absolute reference needs no base.
 	 */
 	public ParsedUrl(ParsedUrl base, String ref) {
 		int colon = ref.indexOf(':');
@@ -46,11 +44,11 @@ public class ParsedUrl {
 				query = base.query;
 			}
 		}
-		else if (!path.startsWith("/")) {
-			String dir = base.path.substring(0, base.path.lastIndexOf('/') + 1);
-			path = removeDots(((dir.length() == 0)? "/" : dir) + path);
-		}
 		else {
+			if (!path.startsWith("/")) {
+				String dir = base.path.substring(0, base.path.lastIndexOf('/') + 1);
+				path = ((dir.length() == 0)? "/" : dir) + path;
+			}
 			path = removeDots(path);
 		}
 	}
