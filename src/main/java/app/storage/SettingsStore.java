@@ -405,7 +405,7 @@ public final class SettingsStore {
 
   /**
    * The expected input is "name|note|url". Name and note are trimmed but the url is not: "A | b |
-   * c" saves name "A", note "b" and url " c". Input with no '|' saves nothing.
+   * c" saves name "A", note "b" and url " c". Input with fewer than two '|' saves nothing.
    */
   public static final void parseAndSaveBookmark(String data) {
     ensureInit();
@@ -414,6 +414,7 @@ public final class SettingsStore {
     String name = data.substring(0, delimiter).trim();
     data = data.substring(delimiter + 1, data.length());
     delimiter = data.indexOf("|");
+    if (delimiter < 0) return;
     String note = data.substring(0, delimiter).trim();
     data = data.substring(delimiter + 1);
     saveBookmark(-1, name, data, note, false);
@@ -520,7 +521,10 @@ public final class SettingsStore {
     }
     Bookmark[] bookmarks = null;
     int count = enumeration.numRecords();
-    if (count <= 0) return new Bookmark[0];
+    if (count <= 0) {
+      closeStore(store);
+      return new Bookmark[0];
+    }
     Vector list = new Vector(count);
     for (int i = 1; i <= count; i++) {
       try {
@@ -853,12 +857,12 @@ public final class SettingsStore {
             lock.wait();
           } catch (InterruptedException ex) {
           }
+        if (initState == 2) return;
+        // After a failure every later call throws. Only resetStatics sets the state back to 0.
+        if (initState == 3) throw new Exception();
+        initState = 1;
+        initThread = Thread.currentThread();
       }
-      if (initState == 2) return;
-      // After a failure every later call throws. Only resetStatics sets the state back to 0.
-      if (initState == 3) throw new Exception();
-      initState = 1;
-      initThread = Thread.currentThread();
       try {
         initStatics();
       } catch (Exception ex) {
@@ -1020,7 +1024,10 @@ public final class SettingsStore {
     RecordStore store = openStore(StoreUtil.getStoreNames()[0]);
     if (store == null) return;
     int id = findRecordId("SET", store);
-    if (id == -1) return;
+    if (id == -1) {
+      closeStore(store);
+      return;
+    }
     try {
       byte[] data = store.getRecord(id);
       ByteArrayInputStream bais = new ByteArrayInputStream(data);
@@ -1090,6 +1097,7 @@ public final class SettingsStore {
     int status = getStorageStatus(store);
     if (status == 0) {
       showError();
+      closeStore(store);
       return;
     }
     try {

@@ -100,13 +100,13 @@ public final class StoreUtil {
 		int len = val.length();
 		if (len > size) {
 			int rest = len % size;
-			int count = (len - rest) / size + 1;
+			int count = (len - rest) / size + (rest > 0 ? 1 : 0);
 			parts = new String[count];
 			for (int i = 0; i < count; i++) {
 				int start = i * size;
 				int end = (i + 1) * size;
 				if (i == count - 1) {
-					end = i * size + rest;
+					end = len;
 				}
 				parts[i] = val.substring(start, end);
 			}
@@ -552,9 +552,6 @@ public final class StoreUtil {
 		store[2] = new Boolean(secure);
 		store[3] = new Integer(id);
 
-		if (history.size() >= 5) {
-			history.removeElementAt(0);
-		}
 		int elem = -1;
 		if (id != -1) {
 			for (int i = 0; i< history.size(); i++) {
@@ -566,6 +563,9 @@ public final class StoreUtil {
 			}
 		}
 		if (elem == -1) {
+			if (history.size() >= 5) {
+				history.removeElementAt(0);
+			}
 			history.addElement(store);
 		}
 		else {
@@ -838,17 +838,10 @@ public final class StoreUtil {
 		if (html == null) {
 			return html;
 		}
-		byte[] bytes = null;
-		try {
-			bytes = html.getBytes("utf-8");
-		}
-		catch (UnsupportedEncodingException ex) {
-			bytes = html.getBytes();
-		}
-		int len2 = bytes.length;
+		int len2 = html.length();
 		StringBuffer ret = new StringBuffer(len2);
 		for (int i = 0; i < len2; i++) {
-			char c = (char) bytes[i];
+			char c = html.charAt(i);
 			switch (c) {
 			case '&':
 				ret.append("&amp;");
@@ -866,7 +859,7 @@ public final class StoreUtil {
 				}
 			default:
 				if (c > 127) {
-					ret.append(StoreUtil.join3("&#",String.valueOf(hexLowByte(bytes[i])),";"));
+					ret.append(StoreUtil.join3("&#",String.valueOf((int) c),";"));
 				}
 				else {
 					ret.append(c);

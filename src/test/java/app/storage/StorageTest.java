@@ -94,6 +94,7 @@ public class StorageTest {
 		SettingsStore.removeBookmark(first);
 		SettingsStore.parseAndSaveBookmark("A | b | c");
 		SettingsStore.parseAndSaveBookmark("no separator");
+		SettingsStore.parseAndSaveBookmark("one|separator");
 		marks = SettingsStore.loadBookmarks();
 		assertEquals(2, marks.length);
 		assertEquals("A", marks[1].title);
@@ -138,6 +139,14 @@ public class StorageTest {
 		assertEquals(Boolean.FALSE, tab[2]);
 		assertEquals(new Integer(2), tab[3]);
 		assertEquals(new Integer(3), ((Object[]) tabs.elementAt(1))[3]);
+
+		for (int id = 4; id <= 6; id++) {
+			StoreUtil.addHistory(id, "T" + id, "http://" + id + "/", false);
+		}
+		StoreUtil.addHistory(4, "T4b", "http://4b/", false);
+		tabs = SettingsStore.loadOpenTabs();
+		assertEquals(5, tabs.size());
+		assertEquals(new Integer(2), ((Object[]) tabs.elementAt(0))[3]);
 	}
 
 	@Test

@@ -65,6 +65,7 @@ public class ToolsTest {
 		assertArrayEquals(new String[] {"abc", "def", "g"}, StoreUtil.splitByLength("abcdefg", 3));
 		assertArrayEquals(new String[] {"text/html", "utf-8"}, StoreUtil.splitContentType(" Text/HTML; charset=UTF-8"));
 		assertEquals("&lt;a href=&quot;x&quot;&gt;&amp;", StoreUtil.escapeHtml("<a href=\"x\">&", true));
+		assertEquals("&#233;&#8364;", StoreUtil.escapeHtml("\u00e9\u20ac", false));
 		assertEquals("a\u00e9\u20ac", StoreUtil.decodeUtf8("a\u00e9\u20ac".getBytes("UTF-8")));
 		try {
 			StoreUtil.decodeUtf8(new byte[] {'a', (byte) 0xc3});
