@@ -1204,7 +1204,7 @@ public final class SettingsStore {
     int total = StoreUtil.parseIntSafe(value);
     // For example, a stored "120" plus an amount of 30 stores "150".
     total += amount;
-    putRecord("dsize", new StringBuffer().append(total).append("").toString(), store);
+    putRecord("dsize", String.valueOf(total), store);
     closeStore(store);
   }
 

@@ -191,7 +191,7 @@ public final class StoreUtil {
 		int srx = sx / 2;
 		for (int x = 0; x < width; x++) {
 			g2.setClip(x, 0, 1, h);
-			g2.drawImage(srcImg, x - ((srx) >> 16), 0, Graphics.TOP | Graphics.LEFT);
+			g2.drawImage(srcImg, x - (srx >> 16), 0, Graphics.TOP | Graphics.LEFT);
 			srx += sx;
 		}
 
@@ -202,7 +202,7 @@ public final class StoreUtil {
 		int sry = sy / 2;
 		for (int y = 0; y < height; y++) {
 			g3.setClip(0, y, width, 1);
-			g3.drawImage(im2, 0, y - ((sry) >> 16), Graphics.TOP | Graphics.LEFT);
+			g3.drawImage(im2, 0, y - (sry >> 16), Graphics.TOP | Graphics.LEFT);
 			sry += sy;
 		}
 		return im3;
@@ -284,13 +284,13 @@ public final class StoreUtil {
 		if (url.equals("img")) return true;
 
 		boolean can = false;
-		if (url.indexOf(("http://t.globe.com.ph/cgiproxy/nph-proxy.pl/010110/http/192.168.")) >= 0) {
+		if (url.indexOf("http://t.globe.com.ph/cgiproxy/nph-proxy.pl/010110/http/192.168.") >= 0) {
 			can = true;
 		}
-		if (url.indexOf(("//sh:")) >= 0) {
+		if (url.indexOf("//sh:") >= 0) {
 			can = true;
 		}
-		if (url.indexOf(("nemo://")) >= 0) {
+		if (url.indexOf("nemo://") >= 0) {
 			can = true;
 		}
 		if (url.startsWith("ext:")) {
@@ -329,8 +329,7 @@ public final class StoreUtil {
 		catch (Exception e) {
 			host = old;
 		}
-		int f = -1;
-		f = config.settings.hostList.indexOf(host);
+		int f = config.settings.hostList.indexOf(host);
 		if (f != -1) {
 			return true;
 		}
@@ -353,11 +352,10 @@ public final class StoreUtil {
 	}
 
 	public static String expandTemplate(String template, Hashtable values) {
-		StringBuffer ret = new StringBuffer();
 		char[] c = template.toCharArray();
 		int i = 0;
 		int l = template.length();
-		ret = new StringBuffer(l);
+		StringBuffer ret = new StringBuffer(l);
 		int mode = 1;
 		boolean more;
 		do {
@@ -377,7 +375,7 @@ public final class StoreUtil {
 						break;
 					}
 
-					ret.append((char) chr);
+					ret.append(chr);
 					more = true;
 					break;
 				}
@@ -400,14 +398,14 @@ public final class StoreUtil {
 						break;
 					}
 					else if (chr == '$') {
-						ret.append((char) chr);
+						ret.append(chr);
 					}
-					else if (!isUrlChar((char) chr) && chr != ':' && chr != '_') {
+					else if (!isUrlChar(chr) && chr != ':' && chr != '_') {
 						--i;
 						break;
 					}
 					else {
-						varname.append((char) chr);
+						varname.append(chr);
 					}
 				}
 
@@ -529,10 +527,10 @@ public final class StoreUtil {
 		String hour = String.valueOf(cal.get(Calendar.HOUR_OF_DAY));
 		String min = String.valueOf(cal.get(Calendar.MINUTE));
 		if (mode == 1) {
-			return (StoreUtil.join3(String.valueOf(cal.get(Calendar.DATE)), "/", String.valueOf(cal.get(Calendar.MONTH) + 1)));
+			return StoreUtil.join3(String.valueOf(cal.get(Calendar.DATE)), "/", String.valueOf(cal.get(Calendar.MONTH) + 1));
 		}
 		else {
-			return (StoreUtil.join3((hour.length() > 1)? hour : "0" + hour, ":", (min.length() > 1)? min : "0" + min));
+			return StoreUtil.join3((hour.length() > 1)? hour : "0" + hour, ":", (min.length() > 1)? min : "0" + min);
 		}
 	}
 
@@ -555,8 +553,8 @@ public final class StoreUtil {
 		int elem = -1;
 		if (id != -1) {
 			for (int i = 0; i< history.size(); i++) {
-				Object[] elem2 = (Object[]) (Object[]) (history.elementAt(i));
-				if (id == ((Integer) (elem2[3])).intValue()) {
+				Object[] tab = (Object[]) history.elementAt(i);
+				if (id == ((Integer) tab[3]).intValue()) {
 					elem = i;
 					break;
 				}
@@ -579,10 +577,9 @@ public final class StoreUtil {
 			return;
 		}
 		for (int i = 0; i < history.size(); i++) {
-			Object o = history.elementAt(i);
-			Object[] elem = (Object[]) (Object[]) o;
-			int get = ((Integer) elem[3]).intValue();
-			if (id == get) {
+			Object[] tab = (Object[]) history.elementAt(i);
+			int tabId = ((Integer) tab[3]).intValue();
+			if (id == tabId) {
 				history.removeElementAt(i);
 			}
 		}
@@ -590,14 +587,11 @@ public final class StoreUtil {
 	}
 
 	public static String getImageMimeTypes() {
-		String types = "";
-		types = "image/jpeg,image/gif";
-		return types;
+		return "image/jpeg,image/gif";
 	}
 
 	public static String getPlatform() {
-		String s = "java";
-		return s;
+		return "java";
 	}
 
 	public static Image loadImage(String path) {
@@ -670,10 +664,10 @@ public final class StoreUtil {
 	 */
 	public static void sendSmsWithResult(String destformal, String dlgbody) {
 		if (StoreUtil.sendSms(destformal, dlgbody)) {
-			StoreUtil.showAlert(Host.display, (WebClient.messages[2]), null);
+			StoreUtil.showAlert(Host.display, WebClient.messages[2], null);
 		}
 		else {
-			StoreUtil.showAlert(Host.display, (WebClient.messages[3]), null);
+			StoreUtil.showAlert(Host.display, WebClient.messages[3], null);
 		}
 	}
 
