@@ -246,7 +246,7 @@ public final class SettingsStore {
   }
 
   /**
-   * Each tab is an Object[4] of url, title, Boolean loaded and Integer status, as written by
+   * Each tab is an Object[4] of title, url, Boolean secure and Integer tab id, as written by
    * saveOpenTabs under the "main" key.
    */
   public static final Vector loadOpenTabs() {
@@ -285,17 +285,17 @@ public final class SettingsStore {
     int count = tabs.size();
     for (int i = 0; i < count; i++) {
       Object[] tab = (Object[]) tabs.elementAt(i);
-      String url = (String) tab[0];
-      String title = (String) tab[1];
-      boolean loaded = ((Boolean) tab[2]).booleanValue();
-      int status = ((Integer) tab[3]).intValue();
-      if (url == null) url = "";
+      String title = (String) tab[0];
+      String url = (String) tab[1];
+      boolean secure = ((Boolean) tab[2]).booleanValue();
+      int id = ((Integer) tab[3]).intValue();
       if (title == null) title = "";
+      if (url == null) url = "";
       // Fields are separated by a single backtick, and every tab, including the last, ends with
       // "`/`".
-      buffer.append(url).append('`').append(title).append('`');
-      buffer.append(String.valueOf(loaded)).append('`');
-      buffer.append(String.valueOf(status));
+      buffer.append(title).append('`').append(url).append('`');
+      buffer.append(String.valueOf(secure)).append('`');
+      buffer.append(String.valueOf(id));
       buffer.append("`/`");
     }
     putRecord("main", buffer.toString(), store);
@@ -1059,9 +1059,9 @@ public final class SettingsStore {
       homePage = dis.readUTF();
       proxyEnabled = dis.readBoolean();
       zoomLevel = dis.readInt();
-      int theme = dis.readInt();
-      if (theme < 0 || theme > 0xFFFFFF) return;
-      backgroundColor = theme;
+      int color = dis.readInt();
+      if (color < 0 || color > 0xFFFFFF) return;
+      backgroundColor = color;
       imagesEnabled = dis.readBoolean();
       // This reads the slot that saveSettings fills with a constant true. The value is dropped,
       // but the read must stay so later fields line up.

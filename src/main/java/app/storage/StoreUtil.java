@@ -30,11 +30,11 @@ public final class StoreUtil {
 	public static int[] sortInts(int []ar) {
 		if (ar == null || ar.length == 0) return ar;
 		for (int i = 0; i < ar.length; i++) {
-			for (int i2 = i + 1; (ar.length - i2) > 0; i2++) {
-				if (ar[i] > ar[i2]) {
+			for (int j = i + 1; (ar.length - j) > 0; j++) {
+				if (ar[i] > ar[j]) {
 					int tmp = ar[i];
-					ar[i] = ar[i2];
-					ar[i2] = tmp;
+					ar[i] = ar[j];
+					ar[j] = tmp;
 				}
 			}
 		}
@@ -133,13 +133,13 @@ public final class StoreUtil {
 		}
 	}
 
-	public static byte[] readStream(InputStream nis, int max) throws IOException {
+	public static byte[] readStream(InputStream in, int max) throws IOException {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		byte[] b = new byte[1024];
-		int rc = 0, b_counter = 0;
-		while( (rc = nis.read(b)) != -1) {
-			if (max != 0 && !(max > 0 && max >= b_counter)) break;
-			b_counter += rc;
+		int rc = 0, total = 0;
+		while( (rc = in.read(b)) != -1) {
+			if (max != 0 && !(max > 0 && max >= total)) break;
+			total += rc;
 			baos.write(b, 0, rc);
 		}
 		return baos.toByteArray();
@@ -208,8 +208,8 @@ public final class StoreUtil {
 		return im3;
 	}
 
-	public static void drawFadeLines(int color, Graphics g2, ItemList parent, int x, int width, int y, int desiredcolor) {
-		drawFadeLinesWith(color, g2, parent, x, width, y, true, desiredcolor);
+	public static void drawFadeLines(int color, Graphics g2, ItemList parent, int x, int width, int y, int lineCount) {
+		drawFadeLinesWith(color, g2, parent, x, width, y, true, lineCount);
 	}
 
 	/**
@@ -222,10 +222,10 @@ public final class StoreUtil {
 	 * @param width
 	 * @param y
 	 * @param goDown whether the lines go down or up from y
-	 * @param desiredcolor  The number of lines to draw
+	 * @param lineCount  The number of lines to draw
 	 */
 	public static void drawFadeLinesWith(int color, Graphics g2, ItemList parent, int x,
-			int width, int y, boolean goDown, int desiredcolor) {
+			int width, int y, boolean goDown, int lineCount) {
 		int currcolor = color;
 		if (g2 == null) { g2 = parent.graphics; }
 		if (g2 == null) return;
@@ -236,17 +236,17 @@ public final class StoreUtil {
 		int myBlue = g2.getBlueComponent();
 
 		int increase = 5;
-		if (desiredcolor * 5 > 255-myRed && desiredcolor * 5 > 255-myGreen) {
+		if (lineCount * 5 > 255-myRed && lineCount * 5 > 255-myGreen) {
 			increase = 2;
 		}
-		else if (desiredcolor * 5 > 255-myBlue && desiredcolor * 5 > 255-myGreen) {
+		else if (lineCount * 5 > 255-myBlue && lineCount * 5 > 255-myGreen) {
 			increase = 2;
 		}
-		else if (desiredcolor * 5 > 255-myBlue && desiredcolor * 5 > 255-myRed) {
+		else if (lineCount * 5 > 255-myBlue && lineCount * 5 > 255-myRed) {
 			increase = 2;
 		}
 
-		for (int i = 0; i < desiredcolor; i++) {
+		for (int i = 0; i < lineCount; i++) {
 			g2.setColor(currcolor);
 			int n = (goDown)? i : -i;
 
@@ -344,7 +344,7 @@ public final class StoreUtil {
 					}
 				}
 			}
-			catch (Exception subst2) {
+			catch (Exception e) {
 				return false;
 			}
 		}
@@ -544,30 +544,30 @@ public final class StoreUtil {
 	}
 
 	public static void addHistory(int id, String title, String url, boolean secure) {
-		Object[] store = new Object[4];
-		store[0] = title;
-		store[1] = url;
-		store[2] = new Boolean(secure);
-		store[3] = new Integer(id);
+		Object[] newTab = new Object[4];
+		newTab[0] = title;
+		newTab[1] = url;
+		newTab[2] = new Boolean(secure);
+		newTab[3] = new Integer(id);
 
-		int elem = -1;
+		int index = -1;
 		if (id != -1) {
 			for (int i = 0; i< history.size(); i++) {
 				Object[] tab = (Object[]) history.elementAt(i);
 				if (id == ((Integer) tab[3]).intValue()) {
-					elem = i;
+					index = i;
 					break;
 				}
 			}
 		}
-		if (elem == -1) {
+		if (index == -1) {
 			if (history.size() >= 5) {
 				history.removeElementAt(0);
 			}
-			history.addElement(store);
+			history.addElement(newTab);
 		}
 		else {
-			history.setElementAt(store, elem);
+			history.setElementAt(newTab, index);
 		}
 		SettingsStore.saveOpenTabs(history);
 	}
@@ -604,21 +604,21 @@ public final class StoreUtil {
 		return i;
 	}
 
-	public static void showAlert(DisplayAccess g1, String msg, Displayable nextDisp, int timeout) {
+	public static void showAlert(DisplayAccess display, String msg, Displayable nextDisp, int timeout) {
 		Alert a = new Alert(WebClient.messages[0], msg, null,
 				AlertType.INFO);
 		a.setTimeout(timeout);
 
 		if (nextDisp != null) {
-			g1.setCurrent(a, nextDisp);
+			display.setCurrent(a, nextDisp);
 		}
 		else {
-			g1.setCurrent(a);
+			display.setCurrent(a);
 		}
 	}
 
-	public static void showAlert(DisplayAccess g1, String msg, Displayable nextDisp) {
-		showAlert(g1, msg, nextDisp, 2000);
+	public static void showAlert(DisplayAccess display, String msg, Displayable nextDisp) {
+		showAlert(display, msg, nextDisp, 2000);
 	}
 
 	public static byte[] readShortPrefixedBytes(DataInput in) throws IOException {
@@ -628,13 +628,13 @@ public final class StoreUtil {
 		return bytes;
 	}
 
-	public static boolean sendSms(String dest, String dlgbody) {
+	public static boolean sendSms(String dest, String text) {
 		boolean res = true;
 		MessageConnection messageConnection = null;
 		try {
 			messageConnection = (MessageConnection) Connector.open(StoreUtil.join2("sms://",dest));
 			TextMessage textMessage = (TextMessage) messageConnection.newMessage("text");
-			textMessage.setPayloadText(dlgbody);
+			textMessage.setPayloadText(text);
 			messageConnection.send(textMessage);
 		}
 		catch (Exception e) {
@@ -659,11 +659,11 @@ public final class StoreUtil {
 	 * Constructs and displays the appropriate alert box based on whether
 	 * the send sms method pass/failed.
 	 *
-	 * @param destformal The number to send the SMS to
-	 * @param dlgbody The message
+	 * @param dest The number to send the SMS to
+	 * @param text The message
 	 */
-	public static void sendSmsWithResult(String destformal, String dlgbody) {
-		if (StoreUtil.sendSms(destformal, dlgbody)) {
+	public static void sendSmsWithResult(String dest, String text) {
+		if (StoreUtil.sendSms(dest, text)) {
 			StoreUtil.showAlert(Host.display, WebClient.messages[2], null);
 		}
 		else {
@@ -766,10 +766,10 @@ public final class StoreUtil {
 		contentType = contentType.trim().toLowerCase();
 		int indexstr = 0;
 		int advance = 0;
-		String mimetypes = null;
+		String mimeType = null;
 		String properties = null;
 		if ((indexstr = contentType.indexOf(";")) != - 1) {
-			mimetypes = contentType.substring(0, indexstr);
+			mimeType = contentType.substring(0, indexstr);
 			properties = contentType.substring(indexstr + 1, contentType.length());
 			advance = -1;
 			if ((advance = properties.indexOf("=")) != -1) {
@@ -780,10 +780,10 @@ public final class StoreUtil {
 			}
 		}
 		else {
-			mimetypes = contentType;
+			mimeType = contentType;
 			properties = "";
 		}
-		tuple[0] = mimetypes.trim();
+		tuple[0] = mimeType.trim();
 		tuple[1] = properties.trim();
 		return tuple;
 	}
@@ -832,9 +832,9 @@ public final class StoreUtil {
 		if (html == null) {
 			return html;
 		}
-		int len2 = html.length();
-		StringBuffer ret = new StringBuffer(len2);
-		for (int i = 0; i < len2; i++) {
+		int len = html.length();
+		StringBuffer ret = new StringBuffer(len);
+		for (int i = 0; i < len; i++) {
 			char c = html.charAt(i);
 			switch (c) {
 			case '&':
@@ -925,12 +925,12 @@ public final class StoreUtil {
 		if (relative == null || relative.length() == 0) {
 			return base;
 		}
-		String noescapeUrl = relative.trim();
-		if (noescapeUrl != null && noescapeUrl.startsWith("http://t.globe.com.ph/cgiproxy/nph-proxy.pl/010110/http/")) {
-			return noescapeUrl;
+		String trimmed = relative.trim();
+		if (trimmed != null && trimmed.startsWith("http://t.globe.com.ph/cgiproxy/nph-proxy.pl/010110/http/")) {
+			return trimmed;
 		}
 
-		ParsedUrl resolved = new ParsedUrl(new ParsedUrl(base), noescapeUrl);
+		ParsedUrl resolved = new ParsedUrl(new ParsedUrl(base), trimmed);
 		return resolved.toUrlString(resolved);
 	}
 
